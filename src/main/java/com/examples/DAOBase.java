@@ -76,10 +76,9 @@ public abstract class DAOBase {
      */
     private boolean insertFile(String table, String field, String pk, int id, String fpath, boolean text) {
         boolean result = true;
-        try {
-            FileInputStream fis = new FileInputStream(fpath);
-            String sql = String.format(SQL_insert, table, pk, field);
-            PreparedStatement ps = connection.prepareStatement(sql);
+        String sql = String.format(SQL_insert, table, pk, field);
+        try (FileInputStream fis = new FileInputStream(fpath);
+                PreparedStatement ps = connection.prepareStatement(sql)) {
             ps.setInt(1, id);
             if (text)
                 ps.setCharacterStream(2, new InputStreamReader(fis, StandardCharsets.UTF_8));
@@ -87,8 +86,6 @@ public abstract class DAOBase {
                 ps.setBinaryStream(2, fis);
             ps.executeUpdate();
             connection.commit();
-            ps.close();
-            fis.close();
         } catch (IOException | SQLException e) {
             result = false;
             e.printStackTrace();

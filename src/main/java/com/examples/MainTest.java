@@ -52,6 +52,7 @@ public class MainTest {
                         text = String.format(TEXT_tbl_upload, "Image", fsize);
                         System.out.println(text);
                     } catch (IOException | SQLException ex) {
+                        ex.printStackTrace();
                     }
                 }
                 if (dao.writeBlob("blobs", "data", "id", 2, "отчет.xlsx")) {
@@ -62,6 +63,7 @@ public class MainTest {
                         text = String.format(TEXT_tbl_upload, "XLSX", fsize);
                         System.out.println(text);
                     } catch (IOException | SQLException ex) {
+                        ex.printStackTrace();
                     }
                 }
                 // The drop depends only on the create, so the table is removed even when a write
@@ -88,6 +90,7 @@ public class MainTest {
                         String txt = dao.readClobData("files", "data", 1);
                         System.out.println("\nCLOB data (length = " + txt.length() + ") :\n" + txt);
                     } catch (IOException | SQLException ex) {
+                        ex.printStackTrace();
                     }
                 }
                 if (dao.dropTable("files")) {

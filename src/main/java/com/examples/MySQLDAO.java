@@ -2,7 +2,7 @@ package com.examples;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -53,6 +53,7 @@ public class MySQLDAO extends DAOBase {
             // does.
             this.connection.setAutoCommit(false);
         } catch (InstantiationException | IllegalAccessException | ClassNotFoundException ex) {
+            ex.printStackTrace();
         } catch (SQLException e) {
             this.connection = null;
         }
@@ -78,8 +79,7 @@ public class MySQLDAO extends DAOBase {
         if (result) {
             PreparedStatement ps = null;
             File file = new File(fpath);
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
                 sql = String.format("update %s set %s = ? where %s = ?", table, field, pk);
                 ps = connection.prepareStatement(sql);
                 // The stream length is the file size in bytes, cast to int.
@@ -89,12 +89,20 @@ public class MySQLDAO extends DAOBase {
                 // Autocommit is off, so the update is persisted only here.
                 connection.commit(); // write CLOB data to DB
                 ps.close();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 result = false;
                 e.printStackTrace();
             } catch (SQLException e) {
                 result = false;
                 e.printStackTrace();
+            } finally {
+                // Closes the statement also when the update fails.
+                if (ps != null)
+                    try {
+                        ps.close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
             }
         }
         return result;
