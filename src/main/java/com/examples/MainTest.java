@@ -36,8 +36,8 @@ public class MainTest {
             System.out.println(caption);
             System.out.println("Connection to server");
 
-                // --------- TEST BLOBS --------
-                if (dao.createTable("blobs")) {
+            // --------- TEST BLOBS --------
+            if (dao.createTable("blobs")) {
                 text = String.format(TEXT_tbl_create, "blobs");
                 System.out.println(text);
                 // Ids 1 and 2 are separate rows in the same blobs table, so both writes can
