@@ -2,13 +2,10 @@
  * Stand-in for an Oracle database server, for the tests and the start only: no Oracle server can
  * be had on these machines. A JDBC driver that takes jdbc:oracle:thin:@host:port:SID URLs and
  * hands each connection on to an in-memory H2 database in Oracle mode, one database per SID, kept
- * while the JVM runs. The connection is returned as an oracle.jdbc.OracleConnection, since
- * OracleDAO casts to it.
+ * while the JVM runs.
  */
 package standin;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -17,8 +14,6 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.logging.Logger;
-
-import oracle.jdbc.OracleConnection;
 
 public class OracleServer implements Driver {
 
@@ -41,15 +36,7 @@ public class OracleServer implements Driver {
         Properties login = new Properties();
         login.setProperty("user", info.getProperty("user"));
         login.setProperty("password", info.getProperty("password"));
-        Connection h2 = new org.h2.Driver().connect(String.format(URL_h2, sid), login);
-        return (Connection) Proxy.newProxyInstance(OracleConnection.class.getClassLoader(),
-                new Class<?>[] { OracleConnection.class }, (proxy, method, args) -> {
-                    try {
-                        return method.invoke(h2, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                });
+        return new org.h2.Driver().connect(String.format(URL_h2, sid), login);
     }
 
     @Override

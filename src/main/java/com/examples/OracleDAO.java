@@ -4,8 +4,6 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Properties;
 
-import oracle.jdbc.OracleConnection;
-
 /**
  * Oracle variant that connects as soon as it is constructed, so callers must check the connection
  * for null.
@@ -48,7 +46,7 @@ public class OracleDAO extends DAOBase {
             properties.setProperty("characterEncoding", "utf8");
 
             String urlDB = String.format(URL_oracle, URL_host, PORT_oracle, SCHEMA_oracle);
-            this.connection = (OracleConnection) DriverManager.getConnection(urlDB, properties);
+            this.connection = DriverManager.getConnection(urlDB, properties);
             // Autocommit is off, so writes through this connection need an explicit commit.
             this.connection.setAutoCommit(false);
 
